@@ -1,0 +1,2 @@
+public class RaceGameLoop extends GameLoop {
+}
