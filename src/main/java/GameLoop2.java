@@ -203,5 +203,6 @@ public final class GameLoop2 implements Runnable
     private Thread thread;
     private boolean processing;
     public boolean done;
+    public boolean finished;
     public MainCanvas screen;
 }

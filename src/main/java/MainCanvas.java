@@ -463,7 +463,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 									Graphics.HCENTER);
 				} catch (Exception ex) {
 				}
-				scheduleSplash(1, SPLASHSTATE_SPLASH_LOGO);
 				break;
 			case WAITING_SCREEN:
 				break;
@@ -1027,15 +1026,16 @@ public final class MainCanvas extends Canvas implements Runnable {
 					if (count == 0) {
 						splashTimer.cancel();
 						MainCanvas.this.state = SPLASH_SCREEN_ONE;
-						frame = 0;
+						scheduleSplash(1, SPLASHSTATE_SPLASH_LOGO);
 						repaint();
 					}
 				} else if (splashType == SPLASHSTATE_SPLASH_LOGO) {
 					count--;
 					if (count == 0) {
-						repaint();
 						splashTimer.cancel();
+						frame = 0;
 						MainCanvas.this.state = SCREEN_SOUND_QUERY;
+						repaint();
 					}
 				} else if (splashType == SPLASHSTATE_SPLASH_HOME) {
 					count--;

@@ -45,7 +45,7 @@ public final class ScoreCard
             }
 
             drawCentered(graphics, "GLOBAL SCORECARD", screen.getWidth() / 2, titleY);
-            drawCentered(graphics, Texts.yourRankIsLabel, screen.getWidth() / 2, footerY);
+            drawCentered(graphics, Strings.yourRankIsLabel, screen.getWidth() / 2, footerY);
         } else
         {
             drawCentered(graphics, "COULDN'T RETRIVE", screen.getWidth() / 2, titleY + 40);

@@ -17,9 +17,9 @@ public final class ScoreForm extends Form
     
     public ScoreForm(GMIDlet gmidlet)
     {
-        super(Texts.globalScorecardTitle);
+        super(Strings.globalScorecardTitle);
         midlet = gmidlet;
-        backCommand = new Command(Texts.backTitle, 2, 1);
+        backCommand = new Command(Strings.backTitle, 2, 1);
         errorAlert = new Alert("Connection Error");
         errorAlert.setString("Couldn't retrieve data from the server.");
         errorAlert.setType(AlertType.ERROR);
@@ -30,7 +30,7 @@ public final class ScoreForm extends Form
     
     public final void run()
     {
-        append(Texts.retrievingScoresMessage);
+        append(Strings.retrievingScoresMessage);
         temp();
     }
 
@@ -117,7 +117,7 @@ public final class ScoreForm extends Form
             }
 
             for(; size() > 0; delete(size() - 1));
-            append(Texts.top10Title);
+            append(Strings.top10Title);
             for(int rank = 0; rank < 10; rank++)
                 if(scores[rank][0].length() == 0 || scores[rank][0].equals("null"))
                 {
