@@ -121,7 +121,7 @@ public class GMIDlet extends MIDlet implements PlayerListener
 		userId="0";
 		gameName = "HeavyFuel";
 		seriesName = "N240_320";
-		pendingTitle=null;
+		pendingTitle="";
 		pendingText=null;
 		pendingNote=null;
 		mainMenu= new ScoreForm(this);

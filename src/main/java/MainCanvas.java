@@ -1482,7 +1482,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private Image blackTextImage = null;
 
 	private boolean optionFlag = false;
-	public String gameMessage = null;
+	public String gameMessage = "";
 
 	private Image[] levelImages = null;
 	private Image arrowImage = null;

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class MenuTest {
 			Phone.press(Phone.DOWN);
 		}
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
-		assertEquals(7, Strings.mainMenuItems.length);
+		assertEquals(7, ScreenText.of(canvas).size());
 	}
 
 	// job 6: the instructions page; 2/8 keep its one page in place, fire returns to the menu
@@ -40,11 +39,13 @@ public class MenuTest {
 	public void instructionsOpenAndReturnWithFire() {
 		Phone.choose(MainCanvas.SCREEN_MENU_0);
 		assertEquals(MainCanvas.SCREEN_Instruction, canvas.state);
-		int[] page = Phone.screen();
+		List<String> page = ScreenText.of(canvas);
+		assertEquals(Strings.instructionsLabel, page.get(0));
+		assertEquals("best time.", page.get(page.size() - 1));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.UP);
 		assertEquals(MainCanvas.SCREEN_Instruction, canvas.state);
-		assertEquals(true, Arrays.equals(page, Phone.screen()));
+		assertEquals(page, ScreenText.of(canvas));
 		Phone.press(Phone.FIRE);
 		assertEquals(MainCanvas.SCREEN_MENU_0, canvas.state);
 	}
@@ -54,11 +55,14 @@ public class MenuTest {
 	public void aboutScrolls() {
 		Phone.choose(MainCanvas.SCREEN_MENU_4);
 		assertEquals(MainCanvas.SCREEN_About, canvas.state);
-		int[] top = Phone.screen();
+		List<String> top = ScreenText.of(canvas);
+		assertEquals("Did you know that Acme is a", top.get(1));
 		Phone.press(Phone.DOWN);
-		assertFalse(Arrays.equals(top, Phone.screen()));
+		List<String> down = ScreenText.of(canvas);
+		assertEquals(top.subList(2, top.size()), down.subList(1, top.size() - 1));
+		assertEquals("Development House: Sample", down.get(down.size() - 1));
 		Phone.press(Phone.UP);
-		assertEquals(true, Arrays.equals(top, Phone.screen()));
+		assertEquals(top, ScreenText.of(canvas));
 		Phone.press(Phone.FIRE);
 		assertEquals(MainCanvas.SCREEN_MENU_4, canvas.state);
 	}

@@ -1,8 +1,11 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Displayable;
 
 // Boots the real MIDlet in MicroEmulator's headless phone, once a JVM, and presses its keys.
 public final class Phone {
@@ -38,6 +41,10 @@ public final class Phone {
 		waitFor("state " + state + " (now " + canvas.state + ")", 30000, () -> canvas.state == state);
 	}
 
+	public static void waitForScreen(Displayable screen) {
+		waitFor(screen + " shown", 10000, () -> GMIDlet.display.getCurrent() == screen);
+	}
+
 	public static void press(int key) {
 		canvas.keyPressed(key);
 		canvas.keyReleased(key);
@@ -61,9 +68,10 @@ public final class Phone {
 
 	// moves through the main menu to an entry
 	public static void choose(int entry) {
-		while (canvas.state != entry) {
+		for (int i = 0; i < 7 && canvas.state != entry; i++) {
 			press(DOWN);
 		}
+		assertEquals(entry, canvas.state);
 		press(FIRE);
 	}
 
@@ -100,20 +108,31 @@ public final class Phone {
 		waitForState(MainCanvas.SCREEN_RESULT);
 	}
 
+	// the score server stand-in, as the README starts it, with the JVM's proxy setting pointed at it
+	public static Process scoreServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + port);
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java",
+				"" + port).inheritIO().start();
+		waitFor("the score server", 30000, () -> {
+			try (Socket socket = new Socket("localhost", port)) {
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		return server;
+	}
+
 	public static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	// what the screen shows now, as ARGB pixels
-	public static int[] screen() {
-		Image image = Image.createImage(240, 320);
-		canvas.paint(image.getGraphics());
-		int[] pixels = new int[240 * 320];
-		image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
-		return pixels;
 	}
 }
