@@ -110,7 +110,7 @@ public final class GameLoop2 implements Runnable
     {
         try
         {
-            return Integer.parseInt(screen.scoreText);
+            return Integer.parseInt(game.scoreText);
         }
         catch(Exception exception)
         {
@@ -166,6 +166,7 @@ public final class GameLoop2 implements Runnable
     	if (i==-7) {
     		if (!screen.continueAvailable)
     		{screen.continueAvailable=true;
+    		screen.repaint();
     		return;
     		}
     		screen.continueAvailable=false;

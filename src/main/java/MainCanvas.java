@@ -391,7 +391,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 					scoreText = "";
 					rankListValue = "";
 					if (arr != null && arr.length != 0) {
-						if ((arr.length - row - 1) > 0) {
+						if ((arr.length - row - 1) >= 0) {
 							rankListValue = "" + (row + 1) + ".";
 							scoreText = arr[arr.length - (row + 1)][1];
 						}

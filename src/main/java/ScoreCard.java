@@ -76,7 +76,6 @@ public final class ScoreCard
         String entries[] = null;
         try
         {
-            entries = new String[2000];
             String s = "";
             String s1 = "http://www.games.example/backend/globalhighscore1.asp?game=" + midlet.gameName + "&name=" + midlet.pendingNote + "&email=" + midlet.pendingText;
             System.out.println(s1);
@@ -89,6 +88,7 @@ public final class ScoreCard
                 s = (new StringBuffer()).append(s).append(c).toString();
             }
             System.out.println(s);
+            entries = new String[2000];
             int j = 0;
             // Entries in the response are separated by "~~"
             for(int k = 0; k < s.length(); k++)

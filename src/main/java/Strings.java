@@ -12,7 +12,7 @@ public final class Strings {
 		
 	};
 
-	 public static String[] pauseMenuItems=
+	 public static String[] continueMenuItems=
 	{   
 		"RESUME",
 		"INSTRUCTIONS",
@@ -23,7 +23,7 @@ public final class Strings {
 		"EXIT", 
 	};
 	 
-	 public static String[] continueMenuItems=
+	 public static String[] pauseMenuItems=
 	{   
 		"CONTINUE",
 		"NEW GAME",

@@ -1,5 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -65,5 +70,50 @@ public class MenuTest {
 		assertEquals(top, ScreenText.of(canvas));
 		Phone.press(Phone.FIRE);
 		assertEquals(MainCanvas.SCREEN_MENU_4, canvas.state);
+	}
+
+	// job 7: SOUND switches the music on and off, and its label with it
+	@Test
+	public void soundEntrySwitchesTheMusicAndItsLabel() {
+		Phone.choose(MainCanvas.SCREEN_MENU_1);
+		assertEquals("SOUND ON", ScreenText.of(canvas).get(2));
+		assertTrue(canvas.soundEnabled);
+		Phone.press(Phone.FIRE);
+		assertEquals("SOUND OFF", ScreenText.of(canvas).get(2));
+		assertFalse(canvas.soundEnabled);
+	}
+
+	// job 8: the saved scores, up to five, best first
+	@Test
+	public void topScoreListsTheFiveBestSavedScoresBestFirst() {
+		new ScoreStore().saveScore("120", null, "-");
+		Phone.choose(MainCanvas.SCREEN_MENU_2);
+		assertEquals(Arrays.asList("TOP SCORE", "RANK", "SCORE", "1.", "120", "BACK"), ScreenText.of(canvas));
+		Phone.press(Phone.RIGHT_SOFT);
+		String[] more = {"900", "50", "700", "300", "2500"};
+		for (int i = 0; i < more.length; i++) {
+			new ScoreStore().saveScore(more[i], null, "-");
+		}
+		Phone.choose(MainCanvas.SCREEN_MENU_2);
+		assertEquals(Arrays.asList("TOP SCORE", "RANK", "SCORE", "1.", "2500", "2.", "900", "3.", "700", "4.", "300",
+				"5.", "120", "BACK"), ScreenText.of(canvas));
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(MainCanvas.SCREEN_MENU_2, canvas.state);
+	}
+
+	// job 9 without the server: the global scorecard says it couldn't retrieve the list
+	@Test
+	public void globalScorecardWithoutTheServerSaysSo() throws Exception {
+		try (ServerSocket nothing = new ServerSocket(0)) {
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", "" + nothing.getLocalPort());
+		}
+		Phone.choose(MainCanvas.SCREEN_MENU_3);
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.waitForState(MainCanvas.DETAILS_SCREEN);
+		assertNull(canvas.loader.lines);
+		assertEquals(Arrays.asList("COULDN'T RETRIVE", "DATA FROM THE SERVER."), ScreenText.of(canvas));
+		Phone.press(Phone.FIRE);
+		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
 	}
 }

@@ -7,6 +7,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+
 // Boots the real MIDlet in MicroEmulator's headless phone, once a JVM, and presses its keys.
 public final class Phone {
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54;
@@ -126,6 +129,13 @@ public final class Phone {
 			}
 		});
 		return server;
+	}
+
+	// a pixel of what the phone's display shows, as the device last painted it
+	public static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 
 	public static void sleep(long millis) {

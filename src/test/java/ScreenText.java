@@ -13,9 +13,15 @@ public final class ScreenText extends Graphics {
 	private int clipX, clipY, lastX, lastY, lastEnd;
 	private StringBuilder line;
 
+	// paints the canvas on the phone's event thread, between its own paints, and reads it back
 	public static List<String> of(MainCanvas canvas) {
 		ScreenText text = new ScreenText();
-		canvas.paint(text);
+		boolean[] painted = new boolean[1];
+		GMIDlet.display.callSerially(() -> {
+			canvas.paint(text);
+			painted[0] = true;
+		});
+		Phone.waitFor("a paint", 5000, () -> painted[0]);
 		return text.lines;
 	}
 
