@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.StringItem;
@@ -25,11 +24,15 @@ public class InterruptionTest {
 		return race;
 	}
 
-	// a race hidden and shown again, then MAIN MENU and YES: the submit prompt
-	private void quitAnInterruptedRace() {
-		race();
+	// the canvas hidden and shown again, as by a call
+	private void interrupt() {
 		canvas.hideNotify();
 		canvas.showNotify();
+	}
+
+	// MAIN MENU after an interruption, then YES: the submit prompt
+	private void quitToTheSubmitPrompt() {
+		interrupt();
 		Phone.choose(MainCanvas.SCREEN_MENU_4);
 		assertEquals(MainCanvas.SCREEN_QUIT, canvas.state);
 		Phone.press(Phone.LEFT_SOFT);
@@ -71,8 +74,7 @@ public class InterruptionTest {
 	@Test
 	public void interruptedRaceResumesOrQuitsWithItsScore() {
 		RoadRaceScreen race = race();
-		canvas.hideNotify();
-		canvas.showNotify();
+		interrupt();
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
 		assertEquals(Arrays.asList("RESUME", "INSTRUCTIONS", "SOUND OFF", "TOP SCORE", "GLOBAL SCORECARD", "MAIN MENU",
 				"EXIT"), ScreenText.of(canvas));
@@ -80,12 +82,7 @@ public class InterruptionTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(MainCanvas.SCREEN_GAME, canvas.state);
 		Phone.waitFor("the race to go on", 5000, () -> !frozen.equals(race.scoreText));
-		canvas.hideNotify();
-		canvas.showNotify();
-		Phone.choose(MainCanvas.SCREEN_MENU_4);
-		assertEquals(MainCanvas.SCREEN_QUIT, canvas.state);
-		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(MainCanvas.PLAY_PROMPT_SCREEN, canvas.state);
+		quitToTheSubmitPrompt();
 		assertEquals("TOP SCORE: " + race.scoreText, ScreenText.of(canvas).get(0));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
@@ -94,11 +91,9 @@ public class InterruptionTest {
 	// job 12 without the server: "Connection Failed", and Try Again sends once it is back
 	@Test
 	public void submitWithoutTheServerOffersTryAgain() throws Exception {
-		try (ServerSocket nothing = new ServerSocket(0)) {
-			System.setProperty("http.proxyHost", "localhost");
-			System.setProperty("http.proxyPort", "" + nothing.getLocalPort());
-		}
-		quitAnInterruptedRace();
+		Phone.noScoreServer();
+		race();
+		quitToTheSubmitPrompt();
 		Phone.press(Phone.LEFT_SOFT);
 		NameEntryForm form = GMIDlet.instance.nameForm;
 		Phone.waitForScreen(form);

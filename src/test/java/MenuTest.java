@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,10 +103,7 @@ public class MenuTest {
 	// job 9 without the server: the global scorecard says it couldn't retrieve the list
 	@Test
 	public void globalScorecardWithoutTheServerSaysSo() throws Exception {
-		try (ServerSocket nothing = new ServerSocket(0)) {
-			System.setProperty("http.proxyHost", "localhost");
-			System.setProperty("http.proxyPort", "" + nothing.getLocalPort());
-		}
+		Phone.noScoreServer();
 		Phone.choose(MainCanvas.SCREEN_MENU_3);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitForState(MainCanvas.DETAILS_SCREEN);

@@ -111,14 +111,18 @@ public final class Phone {
 		waitForState(MainCanvas.SCREEN_RESULT);
 	}
 
-	// the score server stand-in, as the README starts it, with the JVM's proxy setting pointed at it
-	public static Process scoreServer() throws Exception {
-		int port;
+	// the JVM's proxy setting pointed at a free port of this machine, where no server listens
+	public static int noScoreServer() throws Exception {
 		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", "" + free.getLocalPort());
+			return free.getLocalPort();
 		}
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	// the score server stand-in, as the README starts it, on the port the proxy setting names
+	public static Process scoreServer() throws Exception {
+		int port = noScoreServer();
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java",
 				"" + port).inheritIO().start();
 		waitFor("the score server", 30000, () -> {
