@@ -18,7 +18,7 @@ public class InterruptionTest {
 
 	// a race under way: 2 held until it has scored
 	private RoadRaceScreen race() {
-		RoadRaceScreen race = Phone.startRace(0);
+		RoadRaceScreen race = Phone.startRace();
 		canvas.keyPressed(Phone.UP);
 		Phone.waitFor("a score", 30000, () -> Integer.parseInt(race.scoreText) > 0);
 		return race;

@@ -78,13 +78,10 @@ public final class Phone {
 		press(FIRE);
 	}
 
-	// START GAME on a track, counted from the first with right presses, until the race is on
-	public static RoadRaceScreen startRace(int track) {
+	// START GAME on the first track, until the race is on
+	public static RoadRaceScreen startRace() {
 		choose(MainCanvas.SCREEN_MAIN_MENU);
 		waitForState(MainCanvas.NEW_GAME_SCREEN);
-		for (int i = 0; i < track; i++) {
-			press(RIGHT);
-		}
 		press(FIRE);
 		waitFor("the race", 30000, () -> canvas.inGame && canvas.gameScreen != null);
 		return canvas.gameScreen.game;

@@ -35,7 +35,7 @@ public class RaceTest {
 	// job 3: a whole race on the first track, to the scorecard, and the score saved on the phone
 	@Test
 	public void race1EndsOnTheScorecardAndSavesTheScore() throws Exception {
-		RoadRaceScreen race = Phone.startRace(0);
+		RoadRaceScreen race = Phone.startRace();
 		Phone.driveToTheEnd(race);
 		assertEquals(3, race.roadCycle / 2);
 		Phone.press(Phone.FIRE);
