@@ -53,7 +53,7 @@ public final class FontRenderer
                 i += glyphWidths[k];
             } else
             if(c == ' ')
-                i += 3;
+                i += 4;
             else
                 i += 5;
         }

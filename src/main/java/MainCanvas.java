@@ -1089,7 +1089,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 									   int w, int h, int clipOffX, int clipOffY) {
 		g.setClip(x, y, w, h);
 		g.drawImage(img, x - clipOffX, y - clipOffY, 0);
-		g.setClip(0, 0, getRealHeight(), getRealWidth());
+		g.setClip(0, 0, getRealWidth(), getRealHeight());
 	}
 
 	public final void openOptions() {

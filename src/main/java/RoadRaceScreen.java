@@ -392,6 +392,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 	public final void start() {
 
 		startPhase = 0;
+		startTime = System.currentTimeMillis();
 
 		crashState = 0;
 		distance = 0;

@@ -87,13 +87,14 @@ public final class ScoreCard
                 char c = (char)i;
                 s = (new StringBuffer()).append(s).append(c).toString();
             }
+            inputstream.close();
             System.out.println(s);
             entries = new String[2000];
             int j = 0;
             // Entries in the response are separated by "~~"
             for(int k = 0; k < s.length(); k++)
             {
-                if(s.charAt(k) != '~' || s.charAt(k + 1) != '~')
+                if(s.charAt(k) != '~' || k + 1 == s.length() || s.charAt(k + 1) != '~')
                     if(entries[j] == null)
                         entries[j] = (new StringBuffer()).append("").append(s.charAt(k)).toString();
                     else

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -54,7 +55,7 @@ public final class ScoreForm extends Form
                 if(j > 0)
                 {
                     byte buffer[] = new byte[j];
-                    l = inputstream.read(buffer);
+                    new DataInputStream(inputstream).readFully(buffer);
                     for(int j1 = 0; j1 < buffer.length; j1++)
                         showScore = (new StringBuffer()).append(showScore).append((char)buffer[j1]).toString();
 
@@ -63,6 +64,7 @@ public final class ScoreForm extends Form
                     while((l = inputstream.read()) != -1) 
                         showScore = (new StringBuffer()).append(showScore).append((char)l).toString();
                 }
+                inputstream.close();
                 parseShowData();
             }
             catch(Exception exception)
@@ -99,7 +101,7 @@ public final class ScoreForm extends Form
             // The response is a flat list of name/score pairs separated by "~~"
             for(int k = 0; k < showScore.length(); k++)
             {
-                if(showScore.charAt(k) != '~' || showScore.charAt(k + 1) != '~')
+                if(showScore.charAt(k) != '~' || k + 1 == showScore.length() || showScore.charAt(k + 1) != '~')
                 {
                     scores[j][i] = (new StringBuffer()).append(scores[j][i]).append(showScore.charAt(k)).toString();
                     continue;
@@ -119,9 +121,9 @@ public final class ScoreForm extends Form
             for(; size() > 0; delete(size() - 1));
             append(Strings.top10Title);
             for(int rank = 0; rank < 10; rank++)
-                if(scores[rank][0].length() == 0 || scores[rank][0].equals("null"))
+                if(scores[rank][0] == null || scores[rank][0].length() == 0 || scores[rank][0].equals("null"))
                 {
-                    if(scores[rank][0].length() == 0 || scores[rank][0].equals("null"))
+                    if(scores[rank][0] == null || scores[rank][0].length() == 0 || scores[rank][0].equals("null"))
                         append("No player played");
                 } else
                 {

@@ -42,9 +42,9 @@ public final class ScoreStore {
 	                	 rs.addRecord(bytes, 0, bytes.length);
 	                }
 	                dos.close();
-	                rs.closeRecordStore();		           
 	       }
         catch(Exception e){  System.out.println("Exception save..store 2" +e);}
+        finally{ try{ rs.closeRecordStore(); }catch(Exception e){} }
  
 	 }
  
@@ -70,9 +70,8 @@ public final class ScoreStore {
 		                    scores[recsCount][0] = rn;
 		                    scores[recsCount][1] = lev;
 	                    }		           
-		         rs.closeRecordStore();
-	          
 	       }catch(Exception e){}
+	       finally{ try{ rs.closeRecordStore(); }catch(Exception e){} }
 	       
 	       if(scores!=null){
 	    	    return  sortScores(scores);

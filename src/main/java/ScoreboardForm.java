@@ -67,6 +67,11 @@ public final class ScoreboardForm extends Form implements CommandListener,Runnab
             }
             submitAttempts = 0;
             this.append("Connection Failed" + "\n");
+        } finally {
+            try {
+                connection.close();
+            } catch (Exception e) {
+            }
         }
     }
 

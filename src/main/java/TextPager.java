@@ -59,7 +59,7 @@ public final class TextPager {
         for (i = 0; i < textLength; i++) {
             j++;
             if (((text.charAt(i) == ' ') || (text.charAt(i) == ',') || (text.charAt(i) == '.') || (text.charAt(i) == '\n') || (text.charAt(i) == '?') || ((text.substring(wordStartIndex, j + 1).length() * font.width) > ((wn - (this.margin * 2)) ))) ) {
-               if (((currentLine + text.substring(wordStartIndex, j + 1)).length() * font.width) > ((wn - (this.margin * 2)) )){
+               if (currentLine.length() > 0 && ((currentLine + text.substring(wordStartIndex, j + 1)).length() * font.width) > ((wn - (this.margin * 2)) )){
                     lines[lastLineIndex] = currentLine;
                     currentLine = text.substring(wordStartIndex, j + 1);
                     lastLineIndex++;

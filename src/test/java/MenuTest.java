@@ -3,8 +3,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +118,33 @@ public class MenuTest {
 		assertEquals(Arrays.asList("COULDN'T RETRIVE", "DATA FROM THE SERVER."), ScreenText.of(canvas));
 		Phone.press(Phone.FIRE);
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
+	}
+
+	// job 9's list form: a short list that arrives in two pieces fills all ten ranks
+	@Test
+	public void globalScoreFormReadsAShortListSentInTwoPieces() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", "" + server.getLocalPort());
+			new Thread(() -> {
+				try (Socket phone = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(phone.getInputStream()));
+					while (request.readLine().length() > 0) {
+					}
+					OutputStream answer = phone.getOutputStream();
+					answer.write("HTTP/1.1 200 OK\r\nContent-Length: 13\r\n\r\nRider~~".getBytes());
+					answer.flush();
+					Thread.sleep(500);
+					answer.write("1234~~".getBytes());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			ScoreForm form = GMIDlet.instance.mainMenu;
+			form.run();
+			assertEquals(11, form.size());
+			assertEquals("1. Rider - 1234\n", ((StringItem) form.get(1)).getText());
+			assertEquals("No player played", ((StringItem) form.get(10)).getText());
+		}
 	}
 }
