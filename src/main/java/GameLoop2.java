@@ -4,10 +4,9 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLoop2 implements Runnable
 {
 
-    public GameLoop2(GMIDlet game2, MainCanvas game)
+    public GameLoop2(GMIDlet midlet, MainCanvas canvas)
     {
-        screen = null;
-        screen = game;
+        screen = canvas;
         firstRun = true;
         state = -1;
         processing = false;
@@ -15,17 +14,16 @@ public final class GameLoop2 implements Runnable
         try
         {
             new Bootstrap();
-            Object obj = null;
-            GameLayout patchdata = new GameLayout();
+            GameLayout layout = new GameLayout();
             this.game = new RoadRaceScreen();
-            this.game.loadTrack(patchdata);
+            this.game.loadTrack(layout);
 
             this.game.selectedMode = screen.selectedItem;
             
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("====GameMIDlet===exception==").append(exception).toString());
+            System.out.println("====GameMIDlet===exception==" + exception);
             exception.printStackTrace();
         }
     }
@@ -37,14 +35,14 @@ public final class GameLoop2 implements Runnable
             System.out.println("===============startApp1==========");
             resetState(true);
 
-            game.resetFrameTimes();
+            game.prepareRace();
             game.resume();
             thread = new Thread(this);
             thread.start();
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("====startApp1===exception==").append(exception).toString());
+            System.out.println("====startApp1===exception==" + exception);
             exception.printStackTrace();
         }
     }
@@ -57,16 +55,16 @@ public final class GameLoop2 implements Runnable
 
     private void updateState()
     {
-        System.out.println((new StringBuffer()).append("===========_mthfor()=========").append(state).toString());
+        System.out.println("===========updateState()=========" + state);
         if(state == 0)
             return;
         state = 0;
-        if(game.isFinished() && !game.running2)
+        if(game.isFinished() && !game.raceRunning)
         {
             game.stop();
             return;
         }
-        if(!((GameLoop) game).paused)
+        if(!game.paused)
             game.pause();
     }
 
@@ -106,7 +104,7 @@ public final class GameLoop2 implements Runnable
         firstRun = false;
     }
 
-    public final int getNumber()
+    public final int getScore()
     {
         try
         {
@@ -144,12 +142,12 @@ public final class GameLoop2 implements Runnable
                     if(state != 0)
                         game.stop();
                     done = true;
-                    System.out.println((new StringBuffer()).append("=======run()====EndXX=====").append(done).toString());
+                    System.out.println("=======run()====EndXX=====" + done);
                 }
             }
             catch(Exception exception)
             {
-                System.out.println((new StringBuffer()).append("=======run()=========").append(exception).append("==").append(state).toString());
+                System.out.println("=======run()=========" + exception + "==" + state);
             }
     }
 
@@ -161,9 +159,9 @@ public final class GameLoop2 implements Runnable
         game.start();
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
-    	if (i==-7) {
+    	if (keyCode==MainCanvas.SOFT_KEY_RIGHT) {
     		if (!screen.continueAvailable)
     		{screen.continueAvailable=true;
     		screen.repaint();
@@ -173,23 +171,23 @@ public final class GameLoop2 implements Runnable
     		return;
     		}
       	
-    	else if (i==-6)
+    	else if (keyCode==MainCanvas.SOFT_KEY_LEFT)
     	{
     		screen.openOptions();
     		return;
     	}
     	
-        game.keyPressed(i);
+        game.keyPressed(keyCode);
     }
 
-    public final void forwardKeyReleased(int i)
+    public final void forwardKeyReleased(int keyCode)
     {
-        game.keyReleased(i);
+        game.keyReleased(keyCode);
     }
 
-    public final void forwardPointer(int i)
+    public final void forwardKeyRepeated(int keyCode)
     {
-        game.keyRepeated(i);
+        game.keyRepeated(keyCode);
     }
 
     public final void paint(Graphics g)

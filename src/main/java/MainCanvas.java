@@ -758,7 +758,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	public final void keyRepeated(int k) {
 		if (inGame && gameScreen != null) {
-			gameScreen.forwardPointer(k);
+			gameScreen.forwardKeyRepeated(k);
 			return;
 		}
 	}
@@ -828,7 +828,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			state = RESUME_GAME_SCREEN;
 			this.repaint();
 		} else if (state == SCREEN_QUIT) {
-			score = gameScreen.getNumber();
+			score = gameScreen.getScore();
 			this.clearGameScreen();
 			subMenu = new TextPager(this, whiteFont, Strings.submitNote);
 			state = PLAY_PROMPT_SCREEN;
@@ -1442,8 +1442,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private static final int USE_SCREEN_WIDTH_REALLY = 2;
 	private static final int USE_IMAGE_WIDTH = 3;
 	// soft key codes
-	private static final int SOFT_KEY_LEFT = -6;
-	private static final int SOFT_KEY_RIGHT = -7;
+	public static final int SOFT_KEY_LEFT = -6;
+	public static final int SOFT_KEY_RIGHT = -7;
 
 	// Attributes
 	// font shapes for rendering

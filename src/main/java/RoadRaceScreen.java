@@ -159,7 +159,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 	private boolean keySeven;
 	private boolean keyEight;
 	private boolean keyNine;
-	public boolean running2;
+	public boolean raceRunning;
 	private boolean passingCar;
 	private boolean nearMiss;
 	public int gameState;
@@ -218,13 +218,13 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		groundTileIndex = 3;
 	}
 
-	public final void resetFrameTimes() {
+	public final void prepareRace() {
 		this.keyEight = true;
 		loadImages();
 	}
 
-	public final void loadTrack(final Object trackObj) throws Exception {
-		layout = (GameLayout) trackObj;
+	public final void loadTrack(final GameLayout trackLayout) throws Exception {
+		layout = trackLayout;
 		originX = GameLayout.getHudHeight();
 		originY = GameLayout.getPlayerSpeed();
 		screenWidth = GameLayout.getScreenWidth();
@@ -462,7 +462,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		this.roadRows[56] = 5;
 		this.roadRows[57] = GameLayout.getTimeLimit();
 
-		running2 = true;
+		raceRunning = true;
 		super.start();
 	}
 
@@ -956,13 +956,13 @@ public final class RoadRaceScreen extends RaceGameLoop {
 					gameState = 7;
 				} else {
 					gameState = 8;
-					running2 = false;
+					raceRunning = false;
 				}
 			}
 		} else if (gameState == 7 && gameClock - lastStateTime > finishDelay) {
 
 			gameState = 8;
-			running2 = false;
+			raceRunning = false;
 		}
 
 		distance += speed;
