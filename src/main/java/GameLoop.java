@@ -18,11 +18,11 @@ public class GameLoop  {
 	
 	public static byte[] stepValues = new byte[] { 1, 1, 1 };
 
-	public static int canvasWidth() {
+	public static int canvasHeight() {
 		return GMIDlet.gameCanvas.getRealHeight();
 	}
 
-	public static int canvasHeight() {
+	public static int canvasWidth() {
 		return GMIDlet.gameCanvas.getRealWidth();
 	}
 

@@ -1015,7 +1015,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 
 			gfx.setClip(0, 0, screenWidth, screenHeight);
 			gfx.setColor(50, 150, 255);
-			gfx.fillRect(0, 0, canvasHeight(), canvasWidth());
+			gfx.fillRect(0, 0, canvasWidth(), canvasHeight());
 			int skyY = horizonY - skyImage.getHeight();
 			if (canvas.selectedItem == 1) {
 				skyY = skyY + 20;
@@ -1489,10 +1489,10 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		if (startPhase >= 3 && frameReady) {
 			gr.setColor(
 					50, 150, 255);
-			gr.fillRect(0, 0, canvasHeight(), canvasWidth());
+			gr.fillRect(0, 0, canvasWidth(), canvasHeight());
 
-			int xx = (canvasHeight() - roadBuffer.getWidth()) / 2;
-			int yy = canvasWidth() - roadBuffer.getHeight();
+			int xx = (canvasWidth() - roadBuffer.getWidth()) / 2;
+			int yy = canvasHeight() - roadBuffer.getHeight();
 			gr.drawImage(roadBuffer, xx, yy, 20);
 		}
 
