@@ -15,8 +15,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private static int contentY = 60;
 	private boolean resumeOnShow = false;
 
-	public String titleText = "12.2";
-	public String subtitleText = "32";
+	public String raceTimeText = "12.2";
+	public String rankText = "32";
 	public String scoreText = "323";
 	private Image[] skyImages = null;
 	private Image[] hillImages = null;
@@ -102,7 +102,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 							: UNSELECTED_ITEM_FONT;
 
 					rowY = tempY + rowTop - 5;
-					menuBar.getHeight();
 					g.drawImage(menuBar, (screenWidth - menuBar.getWidth()) / 2,
 							rowY, Graphics.TOP | Graphics.LEFT);
 
@@ -366,21 +365,21 @@ public final class MainCanvas extends Canvas implements Runnable {
 				menuTop = 95;
 				listY = 80;
 				listY += getTopOffset();
-				int temp = 0, temp1 = 0;
+				int rankColumnWidth = 0, scoreColumnWidth = 0;
 				rowHeight = 24;
-				temp = this.getWidth() / 3;
-				temp1 = this.getWidth() * 2 / 3;
+				rankColumnWidth = this.getWidth() / 3;
+				scoreColumnWidth = this.getWidth() * 2 / 3;
 				g.setColor(0x00040404);
 				g.fillRect(0, listY, this.getWidth(), rowHeight);
-				drawText(SELECTED_ITEM_FONT, g, Strings.rankHeader, getLeftOffset() + ((temp -
+				drawText(SELECTED_ITEM_FONT, g, Strings.rankHeader, getLeftOffset() + ((rankColumnWidth -
 								(FontRenderer.stringWidth(Strings.rankHeader))) / 2),
 						listY + ((rowHeight - (redFont.height)) / 2));
-				drawText(SELECTED_ITEM_FONT, g, Strings.scoreHeader, getLeftOffset() + temp +
-						((temp1 - (FontRenderer.stringWidth(Strings.scoreHeader))) /
+				drawText(SELECTED_ITEM_FONT, g, Strings.scoreHeader, getLeftOffset() + rankColumnWidth +
+						((scoreColumnWidth - (FontRenderer.stringWidth(Strings.scoreHeader))) /
 								2),
 						listY + ((rowHeight - (redFont.height)) / 2));
 				g.setColor(255, 255, 255);
-				g.fillRect(temp, listY, 2, rowHeight);
+				g.fillRect(rankColumnWidth, listY, 2, rowHeight);
 				listY += rowHeight;
 				String rankListValue = "";
 
@@ -403,13 +402,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 					}
 					g.fillRect(0, listY, this.getWidth(), rowHeight);
 					drawText(SELECTED_ITEM_FONT, g, rankListValue, getLeftOffset() +
-							((temp - (FontRenderer.stringWidth(rankListValue))) /
+							((rankColumnWidth - (FontRenderer.stringWidth(rankListValue))) /
 									2), listY + ((rowHeight - (redFont.height)) / 2));
-					drawText(SELECTED_ITEM_FONT, g, scoreText, getLeftOffset() + temp + ((temp1 -
+					drawText(SELECTED_ITEM_FONT, g, scoreText, getLeftOffset() + rankColumnWidth + ((scoreColumnWidth -
 							(FontRenderer.stringWidth(scoreText))) / 2), listY + ((rowHeight -
 							(redFont.height)) / 2));
 					g.setColor(255, 255, 255);
-					g.fillRect(temp, listY, 2, rowHeight);
+					g.fillRect(rankColumnWidth, listY, 2, rowHeight);
 					listY += rowHeight;
 				}
 				drawBottomBar(g);
@@ -475,7 +474,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 					final int rowTop = (redFont.height + 12) * row + 8;
 
 					rowY = tempY + rowTop - 5;
-					menuBar.getHeight();
 					g.drawImage(menuBar, (screenWidth - menuBar.getWidth()) / 2,
 							rowY, Graphics.TOP | Graphics.LEFT);
 					int textFont = (row == optionIndex) ? SELECTED_ITEM_FONT
@@ -525,15 +523,15 @@ public final class MainCanvas extends Canvas implements Runnable {
 								FontRenderer.stringWidth(Strings.raceTimeLabel)) / 2,
 						listY);
 				listY = listY + redFont.height + 4;
-				drawText(SELECTED_ITEM_FONT, g, titleText, (screenWidth -
-						FontRenderer.stringWidth(titleText)) / 2, listY);
+				drawText(SELECTED_ITEM_FONT, g, raceTimeText, (screenWidth -
+						FontRenderer.stringWidth(raceTimeText)) / 2, listY);
 				listY = listY + redFont.height + 8;
 				drawText(RED_ITEM_FONT, g, Strings.yourRankLabel,
 						(screenWidth - FontRenderer
 								.stringWidth(Strings.yourRankLabel)) / 2, listY);
 				listY = listY + redFont.height + 4;
-				drawText(SELECTED_ITEM_FONT, g, subtitleText, (screenWidth -
-						FontRenderer.stringWidth(subtitleText)) / 2, listY);
+				drawText(SELECTED_ITEM_FONT, g, rankText, (screenWidth -
+						FontRenderer.stringWidth(rankText)) / 2, listY);
 				listY = listY + redFont.height + 8;
 				drawText(RED_ITEM_FONT, g, Strings.scoreLabel, (screenWidth -
 						FontRenderer.stringWidth(Strings.scoreLabel)) / 2, listY);
@@ -701,12 +699,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 				this.repaint();
 			} else if ((k == KEY_NUM4) || getGameAction(k) == LEFT) {
 				if (!inGame) {
-					if (state >= 0 && state <= 6) {
+					if (state >= 0 && state <= (Strings.mainMenuItems.length - 1)) {
 						if (state != -1) {
 							state--;
 						}
 						if (state == -1) {
-							state = 6;
+							state = (Strings.mainMenuItems.length - 1);
 						}
 					} else if (state == NEW_GAME_SCREEN) {
 						if (selectedItem != (-1)) {
@@ -815,7 +813,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			this.repaint();
 
 		} else if (state == SCREEN_MENU_5) {
-			((GMIDlet) midlet).notifyDestroyed2();
+			midlet.notifyDestroyed2();
 		} else if (state == SCREEN_RESULT) {
 			gameOverImage = null;
 			this.submitScore();
@@ -823,7 +821,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			this.repaint();
 		} else if (state == SCREEN_GAME) {
 		} else if (state == LEVEL_PROMPT_SCREEN) {
-			((GMIDlet) midlet).notifyDestroyed2();
+			midlet.notifyDestroyed2();
 		} else if (state == NEW_GAME_SCREEN) {
 			state = RESUME_GAME_SCREEN;
 			this.repaint();
@@ -870,7 +868,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				state = SCREEN_MAIN_MENU;
 			} else if (optionIndex == 3) {
 				resetGameState();
-				((GMIDlet) midlet).notifyDestroyed2();
+				midlet.notifyDestroyed2();
 			}
 			optionIndex = 0;
 			this.repaint();
@@ -1103,11 +1101,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 		this.repaint();
 	}
 
-	public final void setResult(String heading, String rank, String time) {
+	public final void setResult(String raceTime, String rank, String scoreText) {
 		gameScreen.finished = true;
-		this.titleText = heading;
-		this.subtitleText = rank;
-		this.scoreText = time;
+		this.raceTimeText = raceTime;
+		this.rankText = rank;
+		this.scoreText = scoreText;
 		try {
 			score = Integer.parseInt(scoreText);
 		} catch (Exception e) {

@@ -40,8 +40,8 @@ public class RaceTest {
 		assertEquals(3, race.roadCycle / 2);
 		Phone.press(Phone.FIRE);
 		assertEquals(MainCanvas.RANK_LIST_SCREEN, canvas.state);
-		assertTrue(canvas.titleText, canvas.titleText.matches("\\d\\d:\\d\\d"));
-		int rank = Integer.parseInt(canvas.subtitleText);
+		assertTrue(canvas.raceTimeText, canvas.raceTimeText.matches("\\d\\d:\\d\\d"));
+		int rank = Integer.parseInt(canvas.rankText);
 		assertTrue(rank >= 1 && rank <= 9);
 		assertTrue(Integer.parseInt(canvas.scoreText) > 0);
 		RecordStore store = RecordStore.openRecordStore("savehiFuelRacing", false);
