@@ -1431,7 +1431,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public static final int SPLASHSTATE_HOME_MENU = 4;
 	//---------
 	private static final int RED_ITEM_FONT = 1;
-	private static final int SELECTED_ITEM_FONT = 2;
+	public static final int SELECTED_ITEM_FONT = 2;
 	private static final int PLAIN_ITEM_FONT = 3;
 	private static final int YELLOW_ITEM_FONT = 4;
 	private static final int WHITE_ITEM_FONT = 5;

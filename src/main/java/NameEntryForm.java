@@ -67,7 +67,7 @@ public final class NameEntryForm extends Form implements CommandListener {
             }
         } 
         else if (c == cancelCommand) {                    
-              midlet.gameCanvas.state = 0;
+              midlet.gameCanvas.state = MainCanvas.SCREEN_MAIN_MENU;
               midlet.display.setCurrent(midlet.gameCanvas);
         }  
     }

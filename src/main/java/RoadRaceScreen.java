@@ -1508,7 +1508,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		dst.fillRect((canvas.screenWidth - FontRenderer
 				.stringWidth(Strings.pauseLabel)) / 2 - 10, (canvas.screenHeight >> 1) - 10,
 				FontRenderer.stringWidth(Strings.pauseLabel) + 20, canvas.redFont.height + 20);
-		canvas.drawText(2, dst, Strings.pauseLabel, (canvas.screenWidth - FontRenderer
+		canvas.drawText(MainCanvas.SELECTED_ITEM_FONT, dst, Strings.pauseLabel, (canvas.screenWidth - FontRenderer
 				.stringWidth(Strings.pauseLabel)) / 2, (canvas.screenHeight >> 1));
 	}
 

@@ -55,7 +55,7 @@ public final class ScoreCard
 
     private void drawCentered(Graphics graphics, String s, int i, int j)
     {
-        screen.drawText(2, graphics, s, i - FontRenderer.stringWidth(s) / 2, j);
+        screen.drawText(MainCanvas.SELECTED_ITEM_FONT, graphics, s, i - FontRenderer.stringWidth(s) / 2, j);
     }
 
     public final void scrollDown()

@@ -20,7 +20,7 @@ public final class ScoreForm extends Form
     {
         super(Strings.globalScorecardTitle);
         midlet = gmidlet;
-        backCommand = new Command(Strings.backTitle, 2, 1);
+        backCommand = new Command(Strings.backTitle, Command.BACK, 1);
         errorAlert = new Alert("Connection Error");
         errorAlert.setString("Couldn't retrieve data from the server.");
         errorAlert.setType(AlertType.ERROR);
@@ -69,7 +69,7 @@ public final class ScoreForm extends Form
             }
             catch(Exception exception)
             {
-                GMIDlet.gameCanvas.state = 0;
+                GMIDlet.gameCanvas.state = MainCanvas.SCREEN_MAIN_MENU;
                 GMIDlet.display.setCurrent(errorAlert, GMIDlet.gameCanvas);
                 for(; size() > 0; delete(size() - 1));
                 exception.printStackTrace();
@@ -153,7 +153,7 @@ public final class ScoreForm extends Form
             {
                 exception.printStackTrace();
             }
-            GMIDlet.gameCanvas.state = 0;
+            GMIDlet.gameCanvas.state = MainCanvas.SCREEN_MAIN_MENU;
             GMIDlet.display.setCurrent(GMIDlet.gameCanvas);
             for(; size() > 0; delete(size() - 1));
             removeCommand(backCommand);

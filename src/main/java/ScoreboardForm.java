@@ -55,7 +55,7 @@ public final class ScoreboardForm extends Form implements CommandListener,Runnab
             
             this.removeCommand(okCommand);
             this.removeCommand(retryCommand);
-            midlet.gameCanvas.state = 0;  
+            midlet.gameCanvas.state = MainCanvas.SCREEN_MAIN_MENU;  
             midlet.display.setCurrent(midlet.gameCanvas);
            
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public final class ScoreboardForm extends Form implements CommandListener,Runnab
             this.removeCommand(retryCommand);
   
          
-            midlet.gameCanvas.state = 0;  
+            midlet.gameCanvas.state = MainCanvas.SCREEN_MAIN_MENU;  
             midlet.display.setCurrent(midlet.gameCanvas);
             submitAttempts = 0;
             

@@ -100,7 +100,7 @@ public final class TextPager {
        int yPos = topY+this.gameCanvas.getTopOffset();
        this.arrowY = yPos - 8;
         for (int i = scrollOffset; i < visibleLines; i++) {          
-            this.gameCanvas.drawText(2,g,lines[i],getCenteredX(lines[i].trim()) + 2, yPos);
+            this.gameCanvas.drawText(MainCanvas.SELECTED_ITEM_FONT,g,lines[i],getCenteredX(lines[i].trim()) + 2, yPos);
             yPos += font.height + 2;
         }
        
