@@ -180,7 +180,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 	private int finishCount;
 	private int rank;
 	private int startPhase;
-	private int phaseStartX;
+	private int phaseStartTime;
 	private int segmentCursor;
 	private int[] horizonTable;
 	private int[] roadBendTable;
@@ -252,10 +252,10 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		}
 	}
 
-	private void recordFrame(final int bgWidth) {
-		groundStrip = Image.createImage(bgWidth, backgroundImages[groundTileIndex].getHeight());
+	private void buildGroundStrip(final int stripWidth) {
+		groundStrip = Image.createImage(stripWidth, backgroundImages[groundTileIndex].getHeight());
 		final Graphics gfx = groundStrip.getGraphics();
-		for (int xpos = 0; xpos < bgWidth; xpos += backgroundImages[groundTileIndex].getWidth()) {
+		for (int xpos = 0; xpos < stripWidth; xpos += backgroundImages[groundTileIndex].getWidth()) {
 			gfx.drawImage(backgroundImages[groundTileIndex], xpos, 0, 20);
 		}
 		roadBuffer.getGraphics();
@@ -473,10 +473,10 @@ public final class RoadRaceScreen extends RaceGameLoop {
 			String fenceName = "lp";
 			String bushName = "bsq";
 			String signName = "xrz";
-			String s = "sq";
-			String s1 = "lp";
-			String s2 = "bsq";
-			String s3 = "xrz";
+			String sideNameA = "sq";
+			String sideNameB = "lp";
+			String sideNameC = "bsq";
+			String sideNameD = "xrz";
 
 			if (canvas.selectedItem == 0) {
 				poleName = "xrz";
@@ -484,14 +484,14 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				fenceName = "lp";
 				bushName = "bsq";
 				signName = "bxrz";
-				s = "cq";
+				sideNameA = "cq";
 			} else if (canvas.selectedItem == 1) {
 				poleName = "bgs";
 				treeName = "rld";
 				fenceName = "ld";
 				bushName = "s";
 				signName = "lb";
-				s = "lbp";
+				sideNameA = "lbp";
 			} else if (canvas.selectedItem == 2) {
 				poleName = "c";
 				treeName = "mt";
@@ -505,10 +505,10 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				bushName = "yhd";
 				signName = "l4sp";
 
-				s = "ld";
-				s1 = "rld";
-				s2 = "cd";
-				s3 = "cdr";
+				sideNameA = "ld";
+				sideNameB = "rld";
+				sideNameC = "cd";
+				sideNameD = "cdr";
 			} else if (canvas.selectedItem == 4) {
 				poleName = "shu";
 				treeName = "l5lp";
@@ -542,13 +542,13 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				smokeImage = Image.createImage("/smk.png");
 				sideImagesA = new Image[5];
 				for (int k = 0; k < 5; k++) {
-					sideImagesA[k] = Image.createImage("/" + s + (k + 1) + ".png");
+					sideImagesA[k] = Image.createImage("/" + sideNameA + (k + 1) + ".png");
 				}
 
 			} else if (canvas.selectedItem == 1) {
 				sideImagesA = new Image[5];
 				for (int k = 0; k < 5; k++) {
-					sideImagesA[k] = Image.createImage("/" + s + (k + 1) + ".png");
+					sideImagesA[k] = Image.createImage("/" + sideNameA + (k + 1) + ".png");
 				}
 			} else if (canvas.selectedItem == 3) {
 				sideImagesA = new Image[5];
@@ -556,16 +556,16 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				sideImagesC = new Image[5];
 				sideImagesD = new Image[5];
 				for (int k = 0; k < 5; k++) {
-					sideImagesA[k] = Image.createImage("/" + s + (k + 1) + ".png");
+					sideImagesA[k] = Image.createImage("/" + sideNameA + (k + 1) + ".png");
 				}
 				for (int k = 0; k < 5; k++) {
-					sideImagesB[k] = Image.createImage("/" + s1 + (k + 1) + ".png");
+					sideImagesB[k] = Image.createImage("/" + sideNameB + (k + 1) + ".png");
 				}
 				for (int k = 0; k < 5; k++) {
-					sideImagesC[k] = Image.createImage("/" + s2 + (k + 1) + ".png");
+					sideImagesC[k] = Image.createImage("/" + sideNameC + (k + 1) + ".png");
 				}
 				for (int k = 0; k < 5; k++) {
-					sideImagesD[k] = Image.createImage("/" + s3 + (k + 1) + ".png");
+					sideImagesD[k] = Image.createImage("/" + sideNameD + (k + 1) + ".png");
 				}
 			}
 
@@ -647,7 +647,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 
 				skyImage = Image.createImage("/l5bgsky.png");
 			}
-			this.recordFrame(GameLayout.getScreenWidth());
+			this.buildGroundStrip(GameLayout.getScreenWidth());
 			try {
 				roadImages = new Image[2];
 				loadRoadBackground1();
@@ -694,8 +694,8 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		}
 		frameReady = false;
 
-		final int deltaX = elapsed - lastInputTime;
-		if (deltaX < inputDelay) {
+		final int sinceLastInput = elapsed - lastInputTime;
+		if (sinceLastInput < inputDelay) {
 			return;
 		}
 
@@ -708,11 +708,11 @@ public final class RoadRaceScreen extends RaceGameLoop {
 			startPhase = 2;
 			return;
 		} else if (startPhase == 2) {
-			phaseStartX = elapsed;
+			phaseStartTime = elapsed;
 			startPhase = 3;
 			return;
 		}
-		final int gameClock = elapsed - phaseStartX;
+		final int gameClock = elapsed - phaseStartTime;
 
 		if ( gameState == 1 ) {
 
@@ -845,11 +845,11 @@ public final class RoadRaceScreen extends RaceGameLoop {
 					speed--;
 				}
 
-				boolean flag = keyOne | keyTwo | keyThree;
+				boolean accelerating = keyOne | keyTwo | keyThree;
 
-				boolean flag1 = keySeven | keyEight | keyNine;
+				boolean braking = keySeven | keyEight | keyNine;
 
-				if (flag) {
+				if (accelerating) {
 					if (speed < 10) {
 						speed++;
 					} else if (speed < 35) {
@@ -860,7 +860,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 					}
 				}
 				else {
-					if (flag1) {
+					if (braking) {
 						if (speed > 0) {
 
 							speed--;
@@ -885,16 +885,16 @@ public final class RoadRaceScreen extends RaceGameLoop {
 					gameState = 6;
 				}
 			}
-			boolean flag2 = keyOne | keyFour | keySeven;
-			boolean flag3 = keyThree | keySix | keyNine;
+			boolean steeringLeft = keyOne | keyFour | keySeven;
+			boolean steeringRight = keyThree | keySix | keyNine;
 
-			if (flag2) {
+			if (steeringLeft) {
 
 				if (steer > -6) {
 
 					steer--;
 				}
-			} else if (flag3) {
+			} else if (steeringRight) {
 
 				if (steer < 6) {
 
@@ -1001,10 +1001,9 @@ public final class RoadRaceScreen extends RaceGameLoop {
 			} catch (Exception err) {
 			}
 		}
-		final String s1 = elapsedText;
-		final String s2 = "" + rank;
-		final String s3 = s1.substring(s1.length() - 5, s1.length());
-		canvas.setResult(s3, s2, scoreText);
+		final String rankText = "" + rank;
+		final String raceTime = elapsedText.substring(elapsedText.length() - 5, elapsedText.length());
+		canvas.setResult(raceTime, rankText, scoreText);
 		rankFrame = 101;
 		System.out.println(
 				"==========draw rank======" + gameState);
@@ -1138,26 +1137,26 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		int t = j / (1000 * 60 * 60);
 		int t2 = j % (1000 * 60 * 60);
 		if (t < 10) {
-			s = s + (0) + (int) (t);
+			s = s + 0 + t;
 		} else {
-			s = s + (int) (t);
+			s = s + t;
 		}
 		s = s + (":");
 		t = t2 / (1000 * 60);
 		t2 = t2 % (1000 * 60);
 
 		if (t < 10) {
-			s = s + (0) + (int) (t);
+			s = s + 0 + t;
 		} else {
-			s = s + (int) (t);
+			s = s + t;
 		}
 		s = s + (":");
 
 		t = t2 / (1000);
 		if (t < 10) {
-			s = s + (0) + (int) (t);
+			s = s + 0 + t;
 		} else {
-			s = s + (int) (t);
+			s = s + t;
 		}
 
 		if (!finished) {
@@ -1236,12 +1235,12 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		} else {
 			width = 999;
 		}
-		final int spiral = width / 28;
+		final int litSegments = width / 28;
 
 		dst.drawImage(speedDigitBase, bgX, bgY, 20);
 
 		final int startY = bgY + (speedDigitBase.getHeight() - speedDigitFill.getHeight()) / 2;
-		dst.setClip(bgX, startY, spiral * (speedDigitBase.getWidth() / 11), speedDigitFill.getHeight());
+		dst.setClip(bgX, startY, litSegments * (speedDigitBase.getWidth() / 11), speedDigitFill.getHeight());
 		dst.drawImage(speedDigitFill, bgX, startY, 20);
 		dst.setClip(0, 0, canvas.getWidth(), canvas.getRealHeight());
 
@@ -1521,9 +1520,9 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		return false;
 	}
 
-	private void drawSpeedNeedle(Graphics g, int speed1) {
+	private void drawSpeedNeedle(Graphics g, int degree) {
 
-		int i = 27 + speed1;
+		int i = 27 + degree;
 		if (i > 39) {
 			i = 39;
 		} else if (i < 27) {
@@ -1544,40 +1543,40 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		g.drawLine(221, 3, 220 + x, 2 + y);
 	}
 
-	private void drawSideSigns(final Graphics dst, int horizonX, int baseX, int baseY) {
+	private void drawSideSigns(final Graphics dst, int leftX, int rightX, int baseY) {
 		baseY = baseY - 30;
 
 		dst.setClip(0, 0, canvas.getWidth(), canvas.getRealHeight());
 
 		final int y2 = baseY + 20;
-		horizonX = horizonX + 15;
-		baseX = baseX - 30;
+		leftX = leftX + 15;
+		rightX = rightX - 30;
 
 		drawImageSafely(
 				dst,
 				poleImages[1],
-				horizonX + 10,
+				leftX + 10,
 				y2 - 12 - poleImages[1].getHeight(),
 				20);
 
 		drawImageSafely(
 				dst,
 				poleImages[3],
-				horizonX - poleImages[3].getWidth() / 2 - 3,
+				leftX - poleImages[3].getWidth() / 2 - 3,
 				y2 - poleImages[3].getHeight(),
 				20);
 
 		drawImageSafely(
 				dst,
 				poleImages[0],
-				baseX - 10,
+				rightX - 10,
 				y2 - 13 - poleImages[0].getHeight(),
 				20);
 
 		drawImageSafely(
 				dst,
 				poleImages[1],
-				baseX + 15,
+				rightX + 15,
 				y2 - 5 - poleImages[1].getHeight(),
 				20);
 	}
@@ -1679,69 +1678,69 @@ public final class RoadRaceScreen extends RaceGameLoop {
 			int tableSkip = (patternLength << 2) - 3;
 
 			int tablePos = rowOffset << 2;
-			int rowWidthScale = 0;
+			int newRowType = 0;
 			int row = rowIndex;
 			if (row != lastRoadRow) {
-				int signIndex = row + 1 & 0x1f;
+				int ringRow = row + 1 & 0x1f;
 
-				int drawX = signIndex << 2;
+				int rowBase = ringRow << 2;
 				if (segmentCursor > 0 && (segmentCursor % roadData.length) == 0) {
 					roadCycle++;
 					segmentCursor = 0;
 				}
 
 				if (row > roadData[segmentCursor] + roadCycle * 500) {
-					roadRows[drawX + 1] = roadData[segmentCursor + 2];
-					rowWidthScale = roadData[segmentCursor + 1];
+					roadRows[rowBase + 1] = roadData[segmentCursor + 2];
+					newRowType = roadData[segmentCursor + 1];
 					segmentCursor += 3;
 				}
 
-				roadRows[drawX] = rowWidthScale;
+				roadRows[rowBase] = newRowType;
 				if (curvature > 20 || curvature < -20) {
-					roadRows[drawX + 2] = 666;
+					roadRows[rowBase + 2] = 666;
 				} else {
-					roadRows[drawX + 2] = 0;
+					roadRows[rowBase + 2] = 0;
 				}
 
-				roadRows[drawX + 3] = curvature;
+				roadRows[rowBase + 3] = curvature;
 				lastRoadRow = row;
 			}
 
 			for (int seg = 0; seg < visibleSegments; seg++) {
 				row = row - 1;
 
-				int signIndex = (row + 1 & 0x1f) << 2;
+				int rowPos = (row + 1 & 0x1f) << 2;
 
-				int drawX = roadRows[signIndex++];
+				int objectType = roadRows[rowPos++];
 
-				int signY = roadRows[signIndex++];
+				int objectOffset = roadRows[rowPos++];
 
-				signIndex++;
-				int drawW = roadRows[signIndex];
+				rowPos++;
+				int rowCurvature = roadRows[rowPos];
 
 				int perspWH = horizonTable[tablePos++];
 
-				int laneX = (roadOffsetX + ((horizonTable[tablePos++] * drawW) >> 8));
+				int laneX = (roadOffsetX + ((horizonTable[tablePos++] * rowCurvature) >> 8));
 
 				int textureIndex = horizonTable[tablePos++];
-				int signIndex2 = horizonTable[tablePos];
+				int sizeLevel = horizonTable[tablePos];
 
 				if (canvas.selectedItem == 0) {
 
-					if (drawX != 13) {
-						if (signIndex2 <= 3) {
+					if (objectType != 13) {
+						if (sizeLevel <= 3) {
 
-							signIndex2++;
+							sizeLevel++;
 						}
 					}
 
 				} else if (canvas.selectedItem >= 2) {
 
-					if (signIndex2 <= 3) {
+					if (sizeLevel <= 3) {
 
 						if (prevY > 290) {
 
-							signIndex2++;
+							sizeLevel++;
 						}
 					}
 				}
@@ -1798,65 +1797,65 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				prevX2 = ((centerX + (((laneX + roadHalfWidth) << fixedPointShift) / perspWH)));
 				int spriteX;
 
-				if (drawX == 1) {
-					laneX += signY;
+				if (objectType == 1) {
+					laneX += objectOffset;
 					int center = ((laneX << fixedPointShift) / perspWH);
 					spriteX = center + centerX;
 					dst.drawImage(
-							this.treeImages[signIndex2],
+							this.treeImages[sizeLevel],
 							spriteX,
 							prevY,
 							33);
 				}
-				if (drawX == 2) {
-					laneX += signY;
+				if (objectType == 2) {
+					laneX += objectOffset;
 					int center = ((laneX << fixedPointShift) / perspWH);
 					spriteX = center + centerX;
 					dst.drawImage(
-							this.poleImages[signIndex2],
+							this.poleImages[sizeLevel],
 							spriteX,
 							prevY,
 							33);
 				}
-				if (drawX == 3) {
-					laneX += signY;
+				if (objectType == 3) {
+					laneX += objectOffset;
 					int center = ((laneX << fixedPointShift) / perspWH);
 					spriteX = center + centerX;
 					dst.drawImage(
-							this.fenceImages[signIndex2],
+							this.fenceImages[sizeLevel],
 							spriteX,
 							prevY,
 							33);
 				}
-				if (drawX == 4) {
-					laneX += signY;
+				if (objectType == 4) {
+					laneX += objectOffset;
 					int center = ((laneX << fixedPointShift) / perspWH);
 					spriteX = center + centerX;
 					dst.drawImage(
-							this.bushImages[signIndex2],
+							this.bushImages[sizeLevel],
 							spriteX,
 							prevY,
 							33);
 				}
 
-				if (drawX == 6) {
-					laneX += signY;
+				if (objectType == 6) {
+					laneX += objectOffset;
 					int center = ((laneX << fixedPointShift) / perspWH);
 					spriteX = center + centerX;
 					dst.drawImage(
-							this.signImages[signIndex2],
+							this.signImages[sizeLevel],
 							spriteX,
 							prevY,
 							33);
 				}
 
 				if (canvas.selectedItem == 0) {
-					if (drawX == 13) {
-						laneX += signY;
+					if (objectType == 13) {
+						laneX += objectOffset;
 						int center = ((laneX << fixedPointShift) / perspWH);
 						spriteX = center + centerX;
 						dst.drawImage(
-								sideImagesA[signIndex2],
+								sideImagesA[sizeLevel],
 								spriteX,
 								prevY,
 								33);
@@ -1873,10 +1872,10 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				}
 
 				if (canvas.selectedItem == 1) {
-					if (drawX == 14) {
+					if (objectType == 14) {
 
-						laneX += signY;
-						if (signY < 0) {
+						laneX += objectOffset;
+						if (objectOffset < 0) {
 							int otherX = ((lastLeftX << fixedPointShift) / perspWH);
 							otherX += centerX;
 							int thisX = ((laneX << fixedPointShift) / perspWH);
@@ -1896,7 +1895,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 						if (limitY > prevY) {
 
 							dst.drawImage(
-									sideImagesA[signIndex2],
+									sideImagesA[sizeLevel],
 									signX,
 									prevY,
 									33);
@@ -1905,65 +1904,65 @@ public final class RoadRaceScreen extends RaceGameLoop {
 				}
 
 				if (canvas.selectedItem == 3) {
-					if (drawX == 7) {
-						laneX += signY;
+					if (objectType == 7) {
+						laneX += objectOffset;
 						int center = ((laneX << fixedPointShift) / perspWH);
 						spriteX = center + centerX;
 						dst.drawImage(
-								sideImagesA[signIndex2],
+								sideImagesA[sizeLevel],
 								spriteX,
 								prevY,
 								33);
 					}
-					if (drawX == 8) {
-						laneX += signY;
+					if (objectType == 8) {
+						laneX += objectOffset;
 						int center = ((laneX << fixedPointShift) / perspWH);
 						spriteX = center + centerX;
 						dst.drawImage(
-								sideImagesB[signIndex2],
+								sideImagesB[sizeLevel],
 								spriteX,
 								prevY,
 								33);
 					}
-					if (drawX == 9) {
-						laneX += signY;
+					if (objectType == 9) {
+						laneX += objectOffset;
 						int center = ((laneX << fixedPointShift) / perspWH);
 						spriteX = center + centerX;
 						dst.drawImage(
-								sideImagesC[signIndex2],
+								sideImagesC[sizeLevel],
 								spriteX,
 								prevY,
 								33);
 					}
-					if (drawX == 10) {
-						laneX += signY;
+					if (objectType == 10) {
+						laneX += objectOffset;
 						int center = ((laneX << fixedPointShift) / perspWH);
 						spriteX = center + centerX;
 						dst.drawImage(
-								sideImagesD[signIndex2],
+								sideImagesD[sizeLevel],
 								spriteX,
 								prevY,
 								33);
 					}
 				}
 
-				if (drawX == 11) {
-					int center = (((laneX + signY) << fixedPointShift) / perspWH);
+				if (objectType == 11) {
+					int center = (((laneX + objectOffset) << fixedPointShift) / perspWH);
 					spriteX = center + centerX;
 					if (finishCount >= 2) {
 						if (roadCycle > 4) {
 							dst.drawImage(
-									signImages[signIndex2],
+									signImages[sizeLevel],
 									spriteX,
 									prevY - 2,
 									33);
 
-							prevX1 = (((prevX1 - 5)));
-							prevX2 = (((prevX2 + 5)));
-							endImages[signIndex2].getWidth();
+							prevX1 = prevX1 - 5;
+							prevX2 = prevX2 + 5;
+							endImages[sizeLevel].getWidth();
 							if ((canvas.getHeight() - 10) > prevY) {
 
-								dst.drawImage(endImages[signIndex2],
+								dst.drawImage(endImages[sizeLevel],
 										roadCenterX, prevY, 33);
 							}
 							try {
@@ -1973,7 +1972,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 						} else {
 
 							dst.drawImage(
-									signImages[signIndex2],
+									signImages[sizeLevel],
 									spriteX,
 									prevY,
 									33);
@@ -1981,7 +1980,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 					} else {
 
 						dst.drawImage(
-								signImages[signIndex2],
+								signImages[sizeLevel],
 								spriteX,
 								prevY,
 								33);
