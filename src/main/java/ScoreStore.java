@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 public final class ScoreStore {  
 	private static String storeName="savehiFuelRacing";
 	 
-	public final void saveScore(String name,String email,String score)
+	public final void saveScore(String score,String replacedScore,String name)
 	    { 
 	       RecordStore  rs=null;
            try 
@@ -18,8 +18,8 @@ public final class ScoreStore {
 		           RecordEnumeration re = rs.enumerateRecords(null, null, false);		           
 		           ByteArrayOutputStream baos = new ByteArrayOutputStream();
                    DataOutputStream dos = new DataOutputStream(baos);                   
-                   dos.writeUTF(name);                   
-                   dos.writeUTF(score);                                       
+                   dos.writeUTF(score);                   
+                   dos.writeUTF(name);                                       
 	
                    byte[] bytes = baos.toByteArray();
                     if(rs.getNumRecords()>=6 ){
@@ -30,8 +30,8 @@ public final class ScoreStore {
 		                    byte[] record = rs.getRecord(rId);
 		                    DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
 		                   
-		                    String rn = dis.readUTF();
-		                    if (rn.equals(email)) {
+		                    String storedScore = dis.readUTF();
+		                    if (storedScore.equals(replacedScore)) {
 		                    	 break;
 		                    }
 	                    }
@@ -52,7 +52,7 @@ public final class ScoreStore {
 	 public final String[][]  loadScores()
 	    { 
 	       RecordStore  rs=null; int recsCount=-1;String scores[][]=null;
-		   String rn = "" ;String lev = "";
+		   String name = "" ;String score = "";
            try 
             {
 		           rs = RecordStore.openRecordStore(storeName,true);
@@ -64,11 +64,11 @@ public final class ScoreStore {
 	                       	int rId = re.nextRecordId();
 		                    byte[] record = rs.getRecord(rId);
 		                    DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
-		                    lev = dis.readUTF();
-		                   	rn = dis.readUTF();
+		                    score = dis.readUTF();
+		                   	name = dis.readUTF();
 		                    recsCount--;
-		                    scores[recsCount][0] = rn;
-		                    scores[recsCount][1] = lev;
+		                    scores[recsCount][0] = name;
+		                    scores[recsCount][1] = score;
 	                    }		           
 	       }catch(Exception e){}
 	       finally{ try{ rs.closeRecordStore(); }catch(Exception e){} }
@@ -80,8 +80,8 @@ public final class ScoreStore {
 	 }
 	 
 	 private static String[][] sortScores(String scores[][]){
-		     Object temp = null;
-		     Object temp1 = null;
+		     String tempScore = null;
+		     String tempName = null;
 		     if(scores!=null)
 		     {
 		           try
@@ -91,12 +91,12 @@ public final class ScoreStore {
 		                	int score1 = Integer.parseInt(scores[j][1]);
 		                	int score2 = Integer.parseInt(scores[k][1]);
 		                if(score1>score2){
-		                     temp = scores[j][1];
-		                     temp1 = scores[j][0];
+		                     tempScore = scores[j][1];
+		                     tempName = scores[j][0];
 		                     scores[j][1] = scores[k][1];
 		                     scores[j][0] = scores[k][0];
-		                     scores[k][1] = ((String)temp);
-		                     scores[k][0] = ((String)temp1);
+		                     scores[k][1] = tempScore;
+		                     scores[k][0] = tempName;
 		                }//end if
 		               }//end for k
 		             }//end for j
