@@ -11,7 +11,7 @@ public final class ScoreCard
     
     public ScoreCard(GMIDlet gmidlet, MainCanvas maincanvas)
     {
-        scrollOffset &= 0;
+        scrollOffset = 0;
         done = false;
         titleY = 35;
         offsetX = 0;
@@ -41,7 +41,7 @@ public final class ScoreCard
                     graphics.setColor(102, 102, 102);
                 graphics.fillRect(0, listY + rowHeight * i, screen.getWidth(), rowHeight);
                 if(lines[scrollOffset + i] != null)
-                    drawCentered(graphics, lines[scrollOffset + i], offsetX + (width >> 1) + 0, listY + (rowHeight - screen.redFont.height) / 2 + rowHeight * i);
+                    drawCentered(graphics, lines[scrollOffset + i], offsetX + (width >> 1), listY + (rowHeight - screen.redFont.height) / 2 + rowHeight * i);
             }
 
             drawCentered(graphics, "GLOBAL SCORECARD", screen.getWidth() / 2, titleY);
@@ -53,9 +53,9 @@ public final class ScoreCard
         }
     }
 
-    private void drawCentered(Graphics graphics, String s, int i, int j)
+    private void drawCentered(Graphics graphics, String text, int x, int y)
     {
-        screen.drawText(MainCanvas.SELECTED_ITEM_FONT, graphics, s, i - FontRenderer.stringWidth(s) / 2, j);
+        screen.drawText(MainCanvas.SELECTED_ITEM_FONT, graphics, text, x - FontRenderer.stringWidth(text) / 2, y);
     }
 
     public final void scrollDown()
@@ -76,29 +76,29 @@ public final class ScoreCard
         String entries[] = null;
         try
         {
-            String s = "";
-            String s1 = "http://www.games.example/backend/globalhighscore1.asp?game=" + midlet.gameName + "&name=" + midlet.pendingNote + "&email=" + midlet.pendingText;
-            System.out.println(s1);
-            httpconnection = (HttpConnection)Connector.open(s1);
+            String response = "";
+            String url = "http://www.games.example/backend/globalhighscore1.asp?game=" + midlet.gameName + "&name=" + midlet.pendingNote + "&email=" + midlet.pendingText;
+            System.out.println(url);
+            httpconnection = (HttpConnection)Connector.open(url);
             InputStream inputstream = httpconnection.openInputStream();
             int i = 0;
             while((i = inputstream.read()) != -1) 
             {
                 char c = (char)i;
-                s = (new StringBuffer()).append(s).append(c).toString();
+                response = response + c;
             }
             inputstream.close();
-            System.out.println(s);
+            System.out.println(response);
             entries = new String[2000];
             int j = 0;
             // Entries in the response are separated by "~~"
-            for(int k = 0; k < s.length(); k++)
+            for(int k = 0; k < response.length(); k++)
             {
-                if(s.charAt(k) != '~' || k + 1 == s.length() || s.charAt(k + 1) != '~')
+                if(response.charAt(k) != '~' || k + 1 == response.length() || response.charAt(k + 1) != '~')
                     if(entries[j] == null)
-                        entries[j] = (new StringBuffer()).append("").append(s.charAt(k)).toString();
+                        entries[j] = "" + response.charAt(k);
                     else
-                        entries[j] = (new StringBuffer()).append(entries[j]).append(s.charAt(k)).toString();
+                        entries[j] = entries[j] + response.charAt(k);
                 else
                 {
                     k++;

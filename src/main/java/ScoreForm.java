@@ -32,37 +32,35 @@ public final class ScoreForm extends Form
     public final void run()
     {
         append(Strings.retrievingScoresMessage);
-        temp();
+        fetchScores();
     }
 
-    private void temp()
+    private void fetchScores()
     {
         try
         {
             try
             {
-                scores = (String[][])null;
-                int i = 10;
-                scores = new String[i + 1][2];
+                scores = new String[11][2];
                 showScore = "";
                 String s = "http://www.games.example/backend/globalhighscore.asp?game=" + midlet.gameName + "&series=" + midlet.seriesName + "&top=" + 10;
-                System.out.println((new StringBuffer()).append("showScore=").append(s).toString());
+                System.out.println("showScore=" + s);
                 connection = (HttpConnection)Connector.open(s);
                 InputStream inputstream = connection.openInputStream();
                 int j = (int)connection.getLength();
-                int k = connection.getResponseCode();
+                connection.getResponseCode();
                 int l;
                 if(j > 0)
                 {
                     byte buffer[] = new byte[j];
                     new DataInputStream(inputstream).readFully(buffer);
                     for(int j1 = 0; j1 < buffer.length; j1++)
-                        showScore = (new StringBuffer()).append(showScore).append((char)buffer[j1]).toString();
+                        showScore = showScore + (char)buffer[j1];
 
                 } else
                 {
                     while((l = inputstream.read()) != -1) 
-                        showScore = (new StringBuffer()).append(showScore).append((char)l).toString();
+                        showScore = showScore + (char)l;
                 }
                 inputstream.close();
                 parseShowData();
@@ -103,7 +101,7 @@ public final class ScoreForm extends Form
             {
                 if(showScore.charAt(k) != '~' || k + 1 == showScore.length() || showScore.charAt(k + 1) != '~')
                 {
-                    scores[j][i] = (new StringBuffer()).append(scores[j][i]).append(showScore.charAt(k)).toString();
+                    scores[j][i] = scores[j][i] + showScore.charAt(k);
                     continue;
                 }
                 if(i == 1)
@@ -127,7 +125,7 @@ public final class ScoreForm extends Form
                         append("No player played");
                 } else
                 {
-                    append((new StringBuffer()).append("").append(rank + 1).append(". ").append(scores[rank][0]).append(" - ").append(scores[rank][1]).append("\n").toString());
+                    append("" + (rank + 1) + ". " + scores[rank][0] + " - " + scores[rank][1] + "\n");
                 }
 
         }

@@ -112,8 +112,8 @@ public final class ScoreboardForm extends Form implements CommandListener,Runnab
         }
     }
     
-    public final void setResult(int sc,String name) {
-    	score = sc;
+    public final void setResult(int score,String name) {
+    	this.score = score;
         submitAttempts = 0;
         playerName = new String(name);
         this.append("Name: " + name + "\n"
