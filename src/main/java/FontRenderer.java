@@ -6,21 +6,18 @@ public final class FontRenderer
 {
 
     
-    public FontRenderer(int i, int j, int offsets[], Image image)
+    public FontRenderer(int width, int height, int offsets[], Image image)
     {
-        width = 7;
-        height = 9;
-        fontImage = null;
-        width = i;
-        height = j;
+        this.width = width;
+        this.height = height;
         fontImage = image;
         initSpacing();
     }
 
     
-    public final void drawString(Graphics graphics, String s, int i, int j)
+    public final void drawString(Graphics graphics, String text, int x, int y)
     {
-        drawText(graphics, s, i, j, 0, fontImage);
+        drawText(graphics, text, x, y, 0, fontImage);
     }
 
     
@@ -32,7 +29,7 @@ public final class FontRenderer
     
     public final int getHeight()
     {
-        return height + 0;
+        return height;
     }
 
     

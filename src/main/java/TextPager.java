@@ -95,7 +95,7 @@ public final class TextPager {
   public final void paint(Graphics g){
       
        
-     int topY = (int) (((this.gameCanvas.getImageHeight() / 3) + 20));
+     int topY = (this.gameCanvas.getImageHeight() / 3) + 20;
    
        int yPos = topY+this.gameCanvas.getTopOffset();
        this.arrowY = yPos - 8;
