@@ -78,12 +78,12 @@ public final class GameLayout {
 	}
 
 	// the horizon: the sky ends and the ground strip starts here
-	public static int getStatusBarY() {
+	public static int getHorizonY() {
 		return 188;
 	}
 
 	// the road texture's top
-	public static int getMenuY() {
+	public static int getRoadTopY() {
 		return 188;
 	}
 

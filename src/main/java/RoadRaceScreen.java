@@ -234,7 +234,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 		GameLayout.getCanvasHeight();
 		centerX = GameLayout.getCenterX();
 		horizonOffset = GameLayout.getBottomRowY();
-		horizonY = GameLayout.getStatusBarY();
+		horizonY = GameLayout.getHorizonY();
 		footerY = GameLayout.getFooterY();
 		visibleSegments = GameLayout.getRowSpacing();
 		patternLength = GameLayout.getColumnSpacing();
@@ -1753,15 +1753,15 @@ public final class RoadRaceScreen extends RaceGameLoop {
 
 					if ((roadImages[textureIndex % 2]
 							.getHeight()
-							- (prevY - GameLayout.getMenuY())) < rowY
+							- (prevY - GameLayout.getRoadTopY())) < rowY
 							- prevY) {
 						drawClippedImage(dst, roadImages[textureIndex % 2],
 								prevX1 + (prevX2 - prevX1) / 2, prevY,
 								roadImages[0].getWidth(),
 								roadImages[textureIndex % 2]
 										.getHeight()
-										- (prevY - GameLayout.getMenuY()),
-								0, prevY - GameLayout.getMenuY(),
+										- (prevY - GameLayout.getRoadTopY()),
+								0, prevY - GameLayout.getRoadTopY(),
 								17);
 					} else {
 						drawClippedImage(dst, roadImages[textureIndex % 2],
@@ -1770,7 +1770,7 @@ public final class RoadRaceScreen extends RaceGameLoop {
 								roadImages[0].getWidth(),
 								rowY - prevY,
 								0,
-								prevY - GameLayout.getMenuY(),
+								prevY - GameLayout.getRoadTopY(),
 								17);
 					}
 					roadCenterX = prevX1 + (prevX2 - prevX1) / 2;
