@@ -6,7 +6,7 @@ import org.microemu.MIDletBridge;
 
 public class ExitTest {
 
-	// job 11: EXIT in the main menu ends the MIDlet
+	// EXIT in the main menu ends the MIDlet
 	@Test
 	public void exitEndsTheMidlet() {
 		Phone.mainMenu();

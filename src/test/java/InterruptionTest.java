@@ -39,7 +39,7 @@ public class InterruptionTest {
 		assertEquals(MainCanvas.PLAY_PROMPT_SCREEN, canvas.state);
 	}
 
-	// job 4: the right soft key freezes the race under "-PAUSE-" and lets it go on; the left one opens the options.
+	// The right soft key freezes the race under "-PAUSE-" and lets it go on; the left one opens the options.
 	// The key lands between two frames (the frame loop held still), so only the key's own repaint draws the label.
 	@Test
 	public void pauseFreezesTheRaceAndTheOptionsGoOn() {
@@ -70,7 +70,7 @@ public class InterruptionTest {
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
 	}
 
-	// job 5: after an interruption RESUME goes on with the race; MAIN MENU, YES offers the race's score
+	// After an interruption RESUME goes on with the race; MAIN MENU, YES offers the race's score
 	@Test
 	public void interruptedRaceResumesOrQuitsWithItsScore() {
 		RoadRaceScreen race = race();
@@ -88,7 +88,7 @@ public class InterruptionTest {
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
 	}
 
-	// job 12 without the server: "Connection Failed", and Try Again sends once it is back
+	// Submitting without the server: "Connection Failed", and Try Again sends once it is back
 	@Test
 	public void submitWithoutTheServerOffersTryAgain() throws Exception {
 		Phone.noScoreServer();

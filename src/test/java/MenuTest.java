@@ -24,7 +24,7 @@ public class MenuTest {
 		canvas = Phone.mainMenu();
 	}
 
-	// job 2: seven entries, moved through with up/down/left/right, wrapping
+	// Seven entries, moved through with up/down/left/right, wrapping
 	@Test
 	public void menuMovesWrapAround() {
 		Phone.choose(MainCanvas.SCREEN_MAIN_MENU);
@@ -45,7 +45,7 @@ public class MenuTest {
 		assertEquals(7, ScreenText.of(canvas).size());
 	}
 
-	// job 6: the instructions page; 2/8 keep its one page in place, fire returns to the menu
+	// The instructions page; 2/8 keep its one page in place, fire returns to the menu
 	@Test
 	public void instructionsOpenAndReturnWithFire() {
 		Phone.choose(MainCanvas.SCREEN_MENU_0);
@@ -61,7 +61,7 @@ public class MenuTest {
 		assertEquals(MainCanvas.SCREEN_MENU_0, canvas.state);
 	}
 
-	// job 10: the about page scrolls with 8 and back with 2
+	// The about page scrolls with 8 and back with 2
 	@Test
 	public void aboutScrolls() {
 		Phone.choose(MainCanvas.SCREEN_MENU_4);
@@ -78,7 +78,7 @@ public class MenuTest {
 		assertEquals(MainCanvas.SCREEN_MENU_4, canvas.state);
 	}
 
-	// job 7: SOUND switches the music on and off, and its label with it
+	// SOUND switches the music on and off, and its label with it
 	@Test
 	public void soundEntrySwitchesTheMusicAndItsLabel() {
 		Phone.choose(MainCanvas.SCREEN_MENU_1);
@@ -89,7 +89,7 @@ public class MenuTest {
 		assertFalse(canvas.soundEnabled);
 	}
 
-	// job 8: the saved scores, up to five, best first
+	// The saved scores, up to five, best first
 	@Test
 	public void topScoreListsTheFiveBestSavedScoresBestFirst() {
 		new ScoreStore().saveScore("120", null, "-");
@@ -107,7 +107,7 @@ public class MenuTest {
 		assertEquals(MainCanvas.SCREEN_MENU_2, canvas.state);
 	}
 
-	// job 9 without the server: the global scorecard says it couldn't retrieve the list
+	// Without the server the global scorecard says it couldn't retrieve the list
 	@Test
 	public void globalScorecardWithoutTheServerSaysSo() throws Exception {
 		Phone.noScoreServer();
@@ -120,7 +120,7 @@ public class MenuTest {
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
 	}
 
-	// job 9's list form: a short list that arrives in two pieces fills all ten ranks
+	// The global scorecard's list form: a short list that arrives in two pieces fills all ten ranks
 	@Test
 	public void globalScoreFormReadsAShortListSentInTwoPieces() throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {

@@ -32,7 +32,7 @@ public class RaceTest {
 		server.destroy();
 	}
 
-	// job 3: a whole race on the first track, to the scorecard, and the score saved on the phone
+	// A whole race on the first track, to the scorecard, and the score saved on the phone
 	@Test
 	public void race1EndsOnTheScorecardAndSavesTheScore() throws Exception {
 		RoadRaceScreen race = Phone.startRace();
@@ -51,7 +51,7 @@ public class RaceTest {
 		store.closeRecordStore();
 	}
 
-	// job 12: SUBMIT, YES, name and email (both needed), confirmation, Ok sends it to the server
+	// SUBMIT, YES, name and email (both needed), confirmation, Ok sends it to the server
 	@Test
 	public void race2SubmitsTheScoreFromTheScorecard() {
 		Phone.press(Phone.RIGHT_SOFT);
@@ -76,7 +76,7 @@ public class RaceTest {
 		assertEquals(MainCanvas.SCREEN_MAIN_MENU, canvas.state);
 	}
 
-	// job 9: the global scorecard lists the submitted name and score, scrolls, and fire leaves it
+	// The global scorecard lists the submitted name and score, scrolls, and fire leaves it
 	@Test
 	public void race3GlobalScorecardListsTheSubmittedScore() {
 		Phone.choose(MainCanvas.SCREEN_MENU_3);

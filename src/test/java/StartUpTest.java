@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class StartUpTest {
 
-	// job 1: loading bar, logo, sound question (YES), splash, main menu
+	// Loading bar, logo, sound question (YES), splash, main menu
 	@Test
 	public void startUpGoesFromTheLoadingBarToTheMainMenu() {
 		MainCanvas canvas = Phone.boot();
