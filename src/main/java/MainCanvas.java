@@ -994,13 +994,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void scheduleSplash(int numberOfTimeToTimeOut, int SplashState) {
+	private void scheduleSplash(int numberOfTimeToTimeOut, int splashState) {
 		long time = System.currentTimeMillis();
-		scheduleSplashAt((time + 2500), numberOfTimeToTimeOut, SplashState);
+		scheduleSplashAt((time + 2500), numberOfTimeToTimeOut, splashState);
 	}
 
 	private void scheduleSplashAt(long time, final int numberOfTimeToTimeOut,
-								  final int SPLASHSTATE) {
+								  final int splashState) {
 		//getting the Calender time:
 		Calendar c = Calendar.getInstance();
 		Date d = c.getTime();
@@ -1013,7 +1013,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 			{
 				splashTimer = timer;
-				splashType = SPLASHSTATE;
+				splashType = splashState;
 				count = numberOfTimeToTimeOut;
 			}
 
